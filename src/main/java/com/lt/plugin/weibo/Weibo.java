@@ -56,7 +56,7 @@ public class Weibo implements SocialPlugin {
      */
     private synchronized void initSdk(Context context, final ResultListener<Boolean> callback) {
         if (!TextUtils.isEmpty(initError)) {
-            PluginUtils.toast(context, initError);
+            PluginUtils.showToast(context, initError);
             callback.onResult(false);
             return;
         }
@@ -164,7 +164,7 @@ public class Weibo implements SocialPlugin {
     public void shareImage(final PluginActivity activity, final String text, String imageURL, final SimpleCallback<String> callback) {
         // The progress dialog stays up until the bitmap load reports, and is dismissed on success
         // and on failure alike.
-        final MaterialDialog dialog = new MaterialDialog.Builder(activity).ʼ(R.string.plugin_weibo_down).progress(true, 0).ʽ();
+        final MaterialDialog dialog = new MaterialDialog.Builder(activity).content(R.string.plugin_weibo_down).progress(true, 0).show();
         PluginUtils.loadBitmap(activity, imageURL, new BiCallback() {
             @Override
             public void callback(Object obj, Object error) {
@@ -195,7 +195,7 @@ public class Weibo implements SocialPlugin {
         File dir = activity.getExternalFilesDir(null);
         if (dir == null) dir = activity.getFilesDir();
         File tempFile = new File(dir, "wb.mp4");
-        final MaterialDialog dialog = new MaterialDialog.Builder(activity).ʼ(R.string.plugin_weibo_down).progress(true, 0).ʽ();
+        final MaterialDialog dialog = new MaterialDialog.Builder(activity).content(R.string.plugin_weibo_down).progress(true, 0).show();
         PluginUtils.downloadFile(activity, videoURL, tempFile, new BiCallback() {
             @Override
             public void callback(Object lfile, Object err) {
@@ -266,7 +266,7 @@ public class Weibo implements SocialPlugin {
             return;
         }
         final ArrayList<File> downloadFiles = new ArrayList<>(imageURLs.length);
-        final MaterialDialog dialog = new MaterialDialog.Builder(activity).ʼ(R.string.plugin_weibo_down).progress(true, 0).ʽ();
+        final MaterialDialog dialog = new MaterialDialog.Builder(activity).content(R.string.plugin_weibo_down).progress(true, 0).show();
         File dir = activity.getExternalFilesDir(null);
         if (dir == null) dir = activity.getFilesDir();
         int index = 0;

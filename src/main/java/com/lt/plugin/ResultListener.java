@@ -1,0 +1,5 @@
+package com.lt.plugin;
+
+public interface ResultListener<T> {
+    void onResult(T result);
+}

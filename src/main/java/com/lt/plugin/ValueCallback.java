@@ -1,0 +1,5 @@
+package com.lt.plugin;
+
+public interface ValueCallback<T> {
+    void callback(T value);
+}

@@ -1,0 +1,19 @@
+package com.umeng.commonsdk.statistics.common;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+/**
+ * Stand-in for Umeng's analytics SDK (not served here): the device's ids, read from the device.
+ */
+public class DeviceConfig {
+    public static String getDeviceIdForGeneral(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getMac(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi.getConnectionInfo().getMacAddress();
+    }
+}
