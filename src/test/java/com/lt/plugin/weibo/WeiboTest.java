@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,6 +133,20 @@ public class WeiboTest {
         byte[] image = sent.getByteArrayExtra("image");
         assertEquals(6, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
         assertEquals(Arrays.asList((Object) null), answers);
+    }
+
+    @Test
+    public void webpageAndVideoShareWhatDownloaded() throws Exception {
+        Intent sent = share("{\"w\":{\"title\":\"T\",\"link\":\"https://example.com/\",\"imgUrl\":\"" + pictureUrl + "\"}}",
+                new Intent().putExtra("status", 0));
+        assertEquals("T", sent.getStringExtra("webpage_title"));
+        assertEquals("https://example.com/", sent.getStringExtra("webpage_url"));
+        byte[] thumb = sent.getByteArrayExtra("webpage_thumb");
+        assertEquals(128, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
+
+        sent = share("{\"v\":{\"videoUrl\":\"" + pictureUrl + "\"}}", new Intent().putExtra("status", 0));
+        assertTrue(new File(((Uri) sent.getParcelableExtra("video")).getPath()).length() > 0);
+        assertEquals(Arrays.asList(null, null), answers);
     }
 
     @Test
