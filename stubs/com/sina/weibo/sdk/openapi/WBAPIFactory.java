@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
@@ -40,12 +42,15 @@ public class WBAPIFactory {
 
         @Override
         public void registerApp(Context context, AuthInfo authInfo, SdkListener listener) {
-            if (authInfo == null || TextUtils.isEmpty(authInfo.getAppKey())) {
-                listener.onInitFailure(new IllegalArgumentException("Weibo app key required"));
-                return;
-            }
-            this.authInfo = authInfo;
-            listener.onInitSuccess();
+            // Registration answers later, on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (authInfo == null || TextUtils.isEmpty(authInfo.getAppKey())) {
+                    listener.onInitFailure(new IllegalArgumentException("Weibo app key required"));
+                    return;
+                }
+                this.authInfo = authInfo;
+                listener.onInitSuccess();
+            });
         }
 
         private Intent appIntent(String action) {

@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +51,10 @@ public class Weibo implements SocialPlugin {
      * failure.
      */
     private String initError = null;
+    /**
+     * Calls that wait for the pending registration; null once it has answered.
+     */
+    private ArrayList<ResultListener<Boolean>> initWaiting = null;
 
     /**
      * Synchronized so that two callers cannot both create and register an API instance.
@@ -63,7 +68,9 @@ public class Weibo implements SocialPlugin {
         if (wbApi == null) {
             final Context appContext = context.getApplicationContext();
             // wbApi is assigned before registration finishes, so a second call made in that window
-            // goes through the else branch and reports success straight away.
+            // waits in initWaiting for the same answer.
+            initWaiting = new ArrayList<>();
+            initWaiting.add(callback);
             wbApi = WBAPIFactory.createWBAPI(appContext);
             final String appKey = context.getString(R.string.p_weibo_appkey);
             final String redirectUrl = context.getString(R.string.p_weibo_redirect);
@@ -72,7 +79,7 @@ public class Weibo implements SocialPlugin {
             wbApi.registerApp(appContext, authInfo, new SdkListener() {
                 @Override
                 public void onInitSuccess() {
-                    callback.onResult(true);
+                    finishInit(true);
                 }
 
                 @Override
@@ -81,12 +88,20 @@ public class Weibo implements SocialPlugin {
                     // so the check at the top always sees a non-empty error afterwards.
                     if (e != null) initError = e.getLocalizedMessage();
                     if (initError == null) initError = "微博初始化失败";
-                    callback.onResult(false);
+                    finishInit(false);
                 }
             });
+        } else if (initWaiting != null) {
+            initWaiting.add(callback);
         } else {
             callback.onResult(true);
         }
+    }
+
+    private synchronized void finishInit(boolean success) {
+        ArrayList<ResultListener<Boolean>> waiting = initWaiting;
+        initWaiting = null;
+        for (ResultListener<Boolean> callback : waiting) callback.onResult(success);
     }
 
     /**
@@ -295,9 +310,15 @@ public class Weibo implements SocialPlugin {
                         }
                         Uri[] uriArr = new Uri[uris.size()];
                         uris.toArray(uriArr);
-                        // Sorting the Uri values fixes the order independently of the order in
-                        // which downloads completed.
-                        Arrays.sort(uriArr);
+                        // Sorting the Uri values (0.jpg ... 9.jpg, 10.jpg: by length, then text)
+                        // restores the caller's order, whatever order the downloads completed in.
+                        Arrays.sort(uriArr, new Comparator<Uri>() {
+                            @Override
+                            public int compare(Uri a, Uri b) {
+                                int byLength = Integer.compare(a.toString().length(), b.toString().length());
+                                return byLength != 0 ? byLength : a.compareTo(b);
+                            }
+                        });
                         uris.clear();
                         uris.addAll(Arrays.asList(uriArr));
                         MultiImageObject multiImageObject = new MultiImageObject();

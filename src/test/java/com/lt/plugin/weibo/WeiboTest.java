@@ -117,8 +117,10 @@ public class WeiboTest {
 
     @Test
     public void textShareAnswersDoneCancelAndFailure() throws Exception {
+        weibo.share(new JSONObject("{\"text\":\"early\"}"), activity, completion); // waits for registration
         Intent sent = share("{\"text\":\"hello\"}", new Intent().putExtra("status", 0));
         assertEquals("hello", sent.getStringExtra("text"));
+        assertEquals("early", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("text"));
         share("{\"text\":\"hello\"}", new Intent().putExtra("status", 1));
         share("{\"text\":\"hello\"}", new Intent().putExtra("status", 2).putExtra("detail", "busy"));
         assertEquals(Arrays.asList(null, activity.getString(R.string.plugin_weibo_share_cancel),
@@ -154,10 +156,16 @@ public class WeiboTest {
         String missing = pictureUrl.replace("a.png", "missing.png");
         Intent sent = share("{\"j\":{\"images\":[\"" + pictureUrl + "\",\"" + missing + "\"]}}", new Intent().putExtra("status", 0));
         assertEquals(1, sent.getParcelableArrayListExtra("images").size());
+        String[] eleven = new String[11];
+        Arrays.fill(eleven, "\"" + pictureUrl + "\"");
+        sent = share("{\"j\":{\"images\":[" + String.join(",", eleven) + "]}}", new Intent().putExtra("status", 0));
+        ArrayList<Uri> images = sent.getParcelableArrayListExtra("images");
+        assertEquals("2.jpg", images.get(2).getLastPathSegment());
+        assertEquals("10.jpg", images.get(10).getLastPathSegment());
 
         weibo.share(new JSONObject("{\"j\":{\"images\":[\"" + missing + "\"]}}"), activity, completion);
         assertNull(started());
         weibo.share(new JSONObject("{\"v\":{}}"), activity, completion);
-        assertArrayEquals(new Object[]{null, "no image download", "videoUrl required"}, answers.toArray());
+        assertArrayEquals(new Object[]{null, null, "no image download", "videoUrl required"}, answers.toArray());
     }
 }
