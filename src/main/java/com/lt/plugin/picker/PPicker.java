@@ -18,8 +18,8 @@ public class PPicker implements FilePicker {
         i.setType("image/*");
         // On API 19 and above the picker is limited to openable items. Multi-select is requested
         // only when maxSelect exceeds one, and maxSelect is never enforced as an upper limit.
-        if (Build.VERSION.SDK_INT >= 19) {
-            i.addCategory("android.intent.category.OPENABLE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            i.addCategory(Intent.CATEGORY_OPENABLE);
             if (maxSelect > 1) {
                 i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
@@ -34,7 +34,7 @@ public class PPicker implements FilePicker {
         // Null data, as on a cancelled pick, yields null rather than an empty array.
         if (data != null) {
             Uri[] results = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ClipData clipData = data.getClipData();
                 // A multi-select result arrives in ClipData. A single pick falls back to the
                 // platform parser.
