@@ -25,17 +25,17 @@ public class QQ implements QqApi {
      * Creates the Tencent instance once and reuses it. Returns false when the "QQ" meta-data is
      * empty, so callers must check the result before touching tencent.
      */
-    private boolean initSdk(Context activity) {
+    private boolean initSdk(Context context) {
         if (tencent != null) {
             return true;
         }
-        String id = PluginUtils.getMetaData(activity, "QQ");
+        String id = PluginUtils.getMetaData(context, "QQ");
         if (TextUtils.isEmpty(id)) {
             return false;
         }
         // The third argument is the package name plus a suffix, e.g. "com.example.app" gives
         // "com.example.app.xym_pf".
-        tencent = Tencent.createInstance(id, activity.getApplicationContext(), activity.getPackageName() + ".xym_pf");
+        tencent = Tencent.createInstance(id, context.getApplicationContext(), context.getPackageName() + ".xym_pf");
         Tencent.setIsPermissionGranted(true, Build.MODEL);
         return tencent != null;
     }
@@ -71,7 +71,7 @@ public class QQ implements QqApi {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
 
             }
 
@@ -85,9 +85,9 @@ public class QQ implements QqApi {
         // itself before forwarding, so only one result is passed on.
         activity.addActivityResultListener(new PluginActivity.ActivityResultListener() {
             @Override
-            public void onActivityResult(int i1, int i2, Intent data) {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 activity.addActivityResultListener(null);
-                Tencent.onActivityResultData(i1, i2, data, listener);
+                Tencent.onActivityResultData(requestCode, resultCode, data, listener);
             }
         });
         if (qzone) {
@@ -128,8 +128,8 @@ public class QQ implements QqApi {
                                 if (callback != null) {
                                     try {
                                         object.put("userinfo", userInfo);
-                                    } catch (Exception e1) {
-                                        e1.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     callback.callback(object, null);
                                 }
@@ -151,7 +151,7 @@ public class QQ implements QqApi {
                             }
 
                             @Override
-                            public void onWarning(int i) {
+                            public void onWarning(int code) {
 
                             }
                         });
@@ -176,16 +176,16 @@ public class QQ implements QqApi {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
                 if (callback != null) {
-                    callback.callback(null, "warning " + i);
+                    callback.callback(null, "warning " + code);
                 }
             }
         };
         activity.addActivityResultListener(new PluginActivity.ActivityResultListener() {
             @Override
-            public void onActivityResult(int i1, int i2, Intent data) {
-                Tencent.onActivityResultData(i1, i2, data, listener);
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                Tencent.onActivityResultData(requestCode, resultCode, data, listener);
                 activity.addActivityResultListener(null);
             }
         });
