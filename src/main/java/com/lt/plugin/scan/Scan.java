@@ -74,16 +74,16 @@ public class Scan implements IScan, LifecycleComponent {
      * Returns the first decoded value, or "" when nothing is found or the permission check fails.
      */
     @Override
-    public String decodeBitmap(Context data, Bitmap bitmap) {
+    public String decodeBitmap(Context context, Bitmap bitmap) {
 
         if (!(PermissionUtils.hasPermission(8))) {
-            PluginUtils.showError(data, "", "scan");
+            PluginUtils.showError(context, "", "scan");
             return "";
         }
         HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
                 .setHmsScanTypes(0)
                 .create();
-        HmsScan[] hmsScans = ScanUtil.decodeWithBitmap(data, bitmap, options);
+        HmsScan[] hmsScans = ScanUtil.decodeWithBitmap(context, bitmap, options);
         if (hmsScans != null && hmsScans.length > 0) {
             return hmsScans[0].originalValue;
         }
@@ -139,19 +139,19 @@ public class Scan implements IScan, LifecycleComponent {
                 // height is the dp value in px less one pixel. Example: 200 dp at density 3 gives
                 // 599 px. At the top the scan rect spans 0..599 with topMargin 599. At the bottom
                 // of a 2400 px screen it spans 1801..2400 with bottomMargin 599.
-                int top2, bottom2, bottomMargin, topMargin = bottomMargin = 0;
-                int height = PluginUtils.dpToPx(activity, (float) options.height) - 1;
+                int rectTop, rectBottom, bottomMargin, topMargin = bottomMargin = 0;
+                int height = PluginUtils.dpToPx(activity, options.height) - 1;
                 if (top) {
-                    top2 = 0;
-                    bottom2 = height;
+                    rectTop = 0;
+                    rectBottom = height;
                     topMargin = height;
                 } else {
-                    bottom2 = displayMetrics.heightPixels;
-                    top2 = bottom2 - height;
+                    rectBottom = displayMetrics.heightPixels;
+                    rectTop = rectBottom - height;
                     bottomMargin = height;
                 }
-                Rect rect = new Rect(0, top2, displayMetrics.widthPixels, bottom2);
-                scanView = new com.lt.plugin.scan.ScanView(activity, rect);
+                Rect rect = new Rect(0, rectTop, displayMetrics.widthPixels, rectBottom);
+                scanView = new ScanView(activity, rect);
                 scanView.setId(PermissionUtils.generateId());
                 scanView.setDestroyListener(new ProcessCallback() {
                     @Override
@@ -164,7 +164,8 @@ public class Scan implements IScan, LifecycleComponent {
                 activity.addLifecycleComponent(this);
                 // Index 0 puts the scanner behind the page's other children, and the margins then
                 // move those children clear of the scan area.
-                contentView.addView(scanView, 0, new ViewGroup.LayoutParams(-1, -1));
+                contentView.addView(scanView, 0, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 applyMargins(contentView, topMargin, bottomMargin);
                 scanView.onStart();
                 scanView.onResume();
@@ -242,7 +243,7 @@ public class Scan implements IScan, LifecycleComponent {
                         if (callback != null) {
                             String result = null;
                             if (resultCode == Activity.RESULT_OK) {
-                                HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
+                                HmsScan obj = data.getParcelableExtra(ScanUtil.RESULT);
                                 if (obj != null)
                                     result = obj.originalValue;
                             }
