@@ -104,7 +104,7 @@ public class PluginUtils {
      * Downloads and decodes a picture off the main thread; answers (bitmap, null) or
      * (null, error text) on the main thread.
      */
-    public static void loadBitmap(Context context, final String url, BiCallback callback) {
+    public static void loadBitmap(Context context, final String url, BiCallback<Bitmap, String> callback) {
         inBackground(callback, () -> {
             try (InputStream in = new URL(url).openStream()) {
                 return BitmapFactory.decodeStream(in);
@@ -116,7 +116,7 @@ public class PluginUtils {
      * Downloads url into file off the main thread; answers (file, null) or (null, error text) on
      * the main thread.
      */
-    public static void downloadFile(Context context, final String url, final File file, BiCallback callback) {
+    public static void downloadFile(Context context, final String url, final File file, BiCallback<File, String> callback) {
         inBackground(callback, () -> {
             try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
@@ -126,18 +126,17 @@ public class PluginUtils {
         });
     }
 
-    @SuppressWarnings("unchecked")
-    private static void inBackground(final BiCallback callback, final Callable<Object> work) {
+    private static <T> void inBackground(final BiCallback<T, String> callback, final Callable<T> work) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            Object result = null;
+            T result = null;
             String error = null;
             try {
                 result = work.call();
             } catch (Exception e) {
                 error = String.valueOf(e);
             }
-            final Object value = result;
+            final T value = result;
             final String message = error;
             main.post(() -> callback.callback(value, message));
         }).start();

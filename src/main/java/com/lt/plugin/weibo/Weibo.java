@@ -142,7 +142,7 @@ public class Weibo implements SocialPlugin {
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // The listener removes itself first, so only the first activity result
                         // after this share reaches this callback.
-                        activity.setOnActivityResultListener((PluginActivity.OnActivityResultListener) null);
+                        activity.setOnActivityResultListener(null);
                         wbApi.doResultIntent(data, shareCallback);
                     }
                 });
@@ -180,12 +180,10 @@ public class Weibo implements SocialPlugin {
         // The progress dialog stays up until the bitmap load reports, and is dismissed on success
         // and on failure alike.
         final MaterialDialog dialog = new MaterialDialog.Builder(activity).content(R.string.plugin_weibo_down).progress(true, 0).show();
-        PluginUtils.loadBitmap(activity, imageURL, new BiCallback() {
+        PluginUtils.loadBitmap(activity, imageURL, new BiCallback<Bitmap, String>() {
             @Override
-            public void callback(Object obj, Object error) {
-                Bitmap bitmap = (Bitmap) obj;
+            public void callback(Bitmap bitmap, String err) {
                 dialog.dismiss();
-                String err = (String) error;
                 if (callback == null) return;
                 if (bitmap == null) {
                     // A loader error message is preferred; the generic download-failure text is
@@ -211,11 +209,9 @@ public class Weibo implements SocialPlugin {
         if (dir == null) dir = activity.getFilesDir();
         File tempFile = new File(dir, "wb.mp4");
         final MaterialDialog dialog = new MaterialDialog.Builder(activity).content(R.string.plugin_weibo_down).progress(true, 0).show();
-        PluginUtils.downloadFile(activity, videoURL, tempFile, new BiCallback() {
+        PluginUtils.downloadFile(activity, videoURL, tempFile, new BiCallback<File, String>() {
             @Override
-            public void callback(Object lfile, Object err) {
-                File file = (File) lfile;
-                String error = (String) err;
+            public void callback(File file, String error) {
                 dialog.dismiss();
                 if (callback == null) return;
                 // Success is judged by the absence of an error string, not by checking the file.
@@ -238,10 +234,9 @@ public class Weibo implements SocialPlugin {
         // The thumbnail is optional. If it fails to load or to encode, the page is still shared
         // without thumbData.
         if (!TextUtils.isEmpty(imgURL)) {
-            PluginUtils.loadBitmap(activity, imgURL, new BiCallback() {
+            PluginUtils.loadBitmap(activity, imgURL, new BiCallback<Bitmap, String>() {
                 @Override
-                public void callback(Object obj, Object error) {
-                    Bitmap bitmap = (Bitmap) obj;
+                public void callback(Bitmap bitmap, String error) {
                     if (bitmap != null) {//缩放到128px 作为缩略图
                         // Scaled to 128×128 and JPEG-encoded at quality 85 to keep the thumbnail
                         // payload small.
@@ -288,12 +283,12 @@ public class Weibo implements SocialPlugin {
         for (String url : imageURLs) {
             File tempFile = new File(dir, index + ".jpg");
             index++;
-            PluginUtils.downloadFile(activity, url, tempFile, new BiCallback() {
+            PluginUtils.downloadFile(activity, url, tempFile, new BiCallback<File, String>() {
                 @Override
-                public synchronized void callback(Object file, Object error) {
+                public synchronized void callback(File file, String error) {
                     // Failed downloads add null, so the count still reaches the total and the
                     // nulls are filtered out below.
-                    downloadFiles.add((File) file);
+                    downloadFiles.add(file);
                     if (downloadFiles.size() == imageURLs.length) {
                         dialog.dismiss();
                         ArrayList<Uri> uris = new ArrayList<>();
@@ -349,7 +344,7 @@ public class Weibo implements SocialPlugin {
                 activity.setOnActivityResultListener(new PluginActivity.OnActivityResultListener() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                        activity.setOnActivityResultListener((PluginActivity.OnActivityResultListener) null);
+                        activity.setOnActivityResultListener(null);
                         wbApi.authorizeCallback(activity, requestCode, resultCode, data);
                     }
                 });
@@ -403,20 +398,17 @@ public class Weibo implements SocialPlugin {
     }
 
     public void login(JSONObject options, PluginActivity context, PluginCallback completion) {
-        final PluginCallback cb = completion;
         // When there is no completion callback, authorisation still runs but no result is
         // delivered.
-        authorize(context, completion != null ? new BiCallback() {
+        authorize(context, completion != null ? new BiCallback<SocialPlugin.AuthResult, String>() {
             @Override
-            public void callback(Object obj, Object error) {
-                SocialPlugin.AuthResult auth = (SocialPlugin.AuthResult) obj;
-                String msg = (String) error;
+            public void callback(SocialPlugin.AuthResult auth, String msg) {
                 if (auth != null) {
-                    CallbackHelper.send(auth, cb);
+                    CallbackHelper.send(auth, completion);
                 } else {
                     // Every failure, including a cancel, is reported as error code 1 carrying the
                     // message text.
-                    CallbackHelper.send(new PluginError(1, msg), cb);
+                    CallbackHelper.send(new PluginError(1, msg), completion);
                 }
             }
         } : null);
@@ -427,12 +419,11 @@ public class Weibo implements SocialPlugin {
     }
 
     public void share(JSONObject options, PluginActivity context, PluginCallback completion) {
-        final PluginCallback cb = completion;
         SimpleCallback<String> resultCb = new SimpleCallback<String>() {
             @Override
             public void callback(String err) {
                 // A null err means success; otherwise the failure message is passed through.
-                CallbackHelper.send(err, cb);
+                CallbackHelper.send(err, completion);
             }
         };
         // Only the first key present is used, in this priority: i (image), v (video), w (web
